@@ -1,0 +1,14 @@
+package kd.bos.xcache.server.common;
+
+/**
+ * releasable.
+ */
+public interface Releasable {
+
+    /**
+     * release.
+     * <p>
+     * not throw exception.
+     */
+    void release();
+}
