@@ -48,7 +48,7 @@ public class GlobalIndexImpl implements GlobalIndex {
         this.dataLock = new ReentrantReadWriteLock();
         this.evictionLock = new ReentrantLock();
         this.timerWheel = new MillsTimerWheel(System.currentTimeMillis(), new ExpireNodeListener());
-        this.eviction = new ARCNodePolicy<>(new CacheDataArcNodeCreator(), maxMemorySize, new GlobalIndexImpl.EvictionNodeListener());
+        this.eviction = new ARCNodePolicy(new CacheDataArcNodeCreator(), maxMemorySize, new GlobalIndexImpl.EvictionNodeListener());
     }
 
     /**
