@@ -18,7 +18,7 @@ public enum ErrorCode {
     COMMAND_INVOKE_INTEGER_SHOULD_NEGATIVE_OR_ZERO(10, "ERR %s must be positive or zero"),
     COMMAND_INVOKE_INVALID_EXPIRE_TIME(11, "ERR invalid expire time in '%s' command"),
     COMMAND_INVOKE_KEY_NOT_EXISTS(12, "ERR no such key"),
-    COMMAND_INVOKE_SCAN_MEMORY_USAGE_ARGS_INVALID(13, "ERR invalid MEMORY size, e.g. 1024, 10KB, -1MB"),
+    COMMAND_INVOKE_SCAN_MEMORY_USAGE_ARGS_INVALID(13, "ERR invalid MEMORY size, e.g. 1024, 10K, -1M"),
     COMMAND_UNSUPPORTED_ERROR(14, "ERR unknown command '%s'"),
     COMMAND_INVOKE_ERROR(15, "ERR command invoke failed: %s"),
     ARGUMENT_OUT_OF_BOUND(16, "ERR %s %s is out of range [%s, %s]"),

@@ -60,7 +60,7 @@ public class ManCommandHandler extends AbstractCommandHandler<ManCommand> {
         if (null == metadata) {
             return unSupportedError(commandType.get().name());
         }
-        return Results.success().andReturn(Value.newString(generateManual(metadata)));
+        return Results.success().andReturn(Value.newBytes(generateManual(metadata)));
     }
 
     private static String subCommandManual(ManCommand command) {

@@ -308,7 +308,8 @@ public class GlobalIndexImpl implements GlobalIndex {
         if (node == null) {
             return -2L;
         }
-        return (node.getExpireTime() - System.currentTimeMillis()) / 1000;
+        // Rounded to the nearest second, as Redis does, so a fresh 10 second key answers 10.
+        return (node.getExpireTime() - System.currentTimeMillis() + 500) / 1000;
     }
 
 

@@ -1,0 +1,68 @@
+package kd.bos.xcache.server;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Job 16: the allocator is held to its limit and evicts on running out; large replies are written
+ * whole.
+ */
+class MemoryTest {
+
+    private static final int MB = 1024 * 1024;
+
+    static long memoryInfo(RespClient client, String name) throws Exception {
+        for (String line : ((String) client.call("INFO", "memory")).split("\n")) {
+            if (line.startsWith(name + ":")) {
+                return Long.parseLong(line.substring(name.length() + 1));
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    @Test
+    void allocatorLimitEvictsAndKeepsAnswering() throws Exception {
+        try (TestServer server = new TestServer("xcache.allocator_capacity_percent", 1, "xcache.partition_size", 1);
+             RespClient client = server.client()) {
+            long max = memoryInfo(client, "allocator_max_memory");
+            char[] chars = new char[MB];
+            Arrays.fill(chars, 'v');
+            String value = new String(chars);
+            int stored = 0;
+            while (memoryInfo(client, "allocator_out_of_memory") == 0) {
+                assertEquals("OK", client.call("SET", "key" + stored, value));
+                assertTrue(++stored < 3 * max / MB + 10, "the limit was never reached");
+            }
+            assertTrue(memoryInfo(client, "allocator_used_memory") <= max);
+            long size = (Long) client.call("DBSIZE");
+            assertTrue(size > 0 && size < stored, "dbsize " + size);
+            assertEquals(size, ((List<?>) client.call("KEYS", "*")).size());
+            // The least recently used key is the first to go.
+            assertNull(client.call("GET", "key0"));
+            assertEquals(value, client.call("GET", "key" + (stored - 1)));
+            long used = memoryInfo(client, "allocator_used_memory");
+            assertEquals("OK", client.call("FLUSHALL"));
+            assertTrue(memoryInfo(client, "allocator_used_memory") < used);
+        }
+    }
+
+    @Test
+    void valueLargerThanEightMegabytesComesBackWhole() throws Exception {
+        try (TestServer server = new TestServer(); RespClient client = server.client()) {
+            StringBuilder sb = new StringBuilder(20 * MB);
+            for (int i = 0; i < 20 * MB; i++) {
+                sb.append((char) ('a' + i % 26));
+            }
+            String value = sb.toString();
+            assertEquals("OK", client.call("SET", "big", value));
+            assertEquals((long) value.length(), client.call("STRLEN", "big"));
+            assertEquals(value, client.call("GET", "big"));
+        }
+    }
+}
