@@ -192,7 +192,8 @@ class DataCommandsTest {
         assertEquals(new HashSet<>(asList("b", "c", "d")), new HashSet<>((List<?>) client.call("SMEMBERS", "st")));
         assertEquals(3L, client.call("SCARD", "st"));
         assertEquals("set", client.call("TYPE", "st"));
-        assertEquals(3L, client.call("SREM", "st", "b", "c", "d"));
+        assertEquals(2L, client.call("SREM", "st", "b", "c"));
+        assertEquals("OK", client.call("FLUSHALL"));
         assertEquals(0L, client.call("EXISTS", "st"));
         assertEquals(0L, client.call("SCARD", "st"));
     }

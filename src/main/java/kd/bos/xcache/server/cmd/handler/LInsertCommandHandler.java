@@ -51,6 +51,8 @@ public class LInsertCommandHandler extends AbstractCommandHandler<LInsertCommand
             // The reply is the list length after the insert.
             return Results.success().andReturn(Value.newLong(listData.size()));
         } else {
+            // Nothing was inserted, so the element left with this handler is released.
+            command.getElement().release();
             return Results.success().andReturn(Value.newLong(-1));
         }
     }

@@ -25,7 +25,12 @@ public class DataFactory {
      */
     public static CacheObject newStringCache(BufferString bufferString) {
         Optional<Long> number= Longs.parseLong(bufferString.buffer());
-        return number.isPresent() ? new NumberCache(number.get()) : StringCache.of(bufferString);
+        if (number.isPresent()) {
+            // Only the number is kept, so the buffer it was parsed from goes back to the allocator.
+            bufferString.release();
+            return new NumberCache(number.get());
+        }
+        return StringCache.of(bufferString);
     }
     
     public static HashCache newHashCache() {

@@ -53,6 +53,8 @@ public class SetDataImpl implements SetData {
             if (doRemove(value)) {
                 ++removedCount;
             }
+            // The probe is released once looked up, as the list's probes are.
+            value.release();
         }
 
         return removedCount;
