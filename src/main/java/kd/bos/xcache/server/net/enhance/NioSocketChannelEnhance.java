@@ -4,12 +4,13 @@ import io.netty.channel.Channel;
 import io.netty.channel.ChannelOutboundBuffer;
 import io.netty.channel.socket.nio.NioSocketChannel;
 
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.channels.SocketChannel;
 
 /**
- * Accepted channel whose single-buffer writes go through SplitChannelWritter, so a large reply is
- * written in parts.
+ * Accepted channel whose large writes go buffer by buffer through SplitChannelWritter, so a reply
+ * over 8 MiB is written in parts; smaller ones keep the gathering write.
  */
 public class NioSocketChannelEnhance extends NioSocketChannel {
 
@@ -33,8 +34,8 @@ public class NioSocketChannelEnhance extends NioSocketChannel {
                 writeSpinCount -= doWrite0(in);
                 continue;
             }
-            long written = nioBufferCnt == 1 ? SplitChannelWritter.write(ch, nioBuffers[0])
-                    : ch.write(nioBuffers, 0, nioBufferCnt);
+            long written = nioBufferCnt == 1 || in.nioBufferSize() > SplitChannelWritter.splitSize
+                    ? writeInParts(ch, nioBuffers, nioBufferCnt) : ch.write(nioBuffers, 0, nioBufferCnt);
             if (written <= 0) {
                 // The socket is full: wait until it is writable again.
                 incompleteWrite(true);
@@ -44,5 +45,21 @@ public class NioSocketChannelEnhance extends NioSocketChannel {
             --writeSpinCount;
         } while (writeSpinCount > 0);
         incompleteWrite(writeSpinCount < 0);
+    }
+
+    /**
+     * Stops at the first buffer the socket does not take whole, and returns the bytes written.
+     */
+    private static long writeInParts(SocketChannel ch, ByteBuffer[] buffers, int count) throws IOException {
+        long written = 0;
+        for (int i = 0; i < count; i++) {
+            int attempted = buffers[i].remaining();
+            long part = SplitChannelWritter.write(ch, buffers[i]);
+            written += part;
+            if (part < attempted) {
+                break;
+            }
+        }
+        return written;
     }
 }

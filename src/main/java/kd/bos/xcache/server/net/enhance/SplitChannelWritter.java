@@ -8,7 +8,7 @@ import java.nio.channels.SocketChannel;
  * Writes large buffers in parts of at most 8 MiB each.
  */
 public class SplitChannelWritter {
-    private static final int splitSize = 8 * 1024 * 1024;
+    static final int splitSize = 8 * 1024 * 1024;
 
     public static long write(SocketChannel ch, ByteBuffer buffer) throws IOException {
         int remaining = buffer.remaining();
