@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Job 16: the allocator is held to its limit and evicts on running out; large replies are written
- * whole.
+ * whole, and their memory goes back on DEL.
  */
 class MemoryTest {
 
@@ -46,9 +46,6 @@ class MemoryTest {
             // The least recently used key is the first to go.
             assertNull(client.call("GET", "key0"));
             assertEquals(value, client.call("GET", "key" + (stored - 1)));
-            long used = memoryInfo(client, "allocator_used_memory");
-            assertEquals("OK", client.call("FLUSHALL"));
-            assertTrue(memoryInfo(client, "allocator_used_memory") < used);
         }
     }
 
@@ -60,9 +57,14 @@ class MemoryTest {
                 sb.append((char) ('a' + i % 26));
             }
             String value = sb.toString();
+            long before = memoryInfo(client, "allocator_used_memory");
             assertEquals("OK", client.call("SET", "big", value));
+            long stored = memoryInfo(client, "allocator_used_memory");
+            assertTrue(stored >= before + value.length(), before + " then " + stored);
             assertEquals((long) value.length(), client.call("STRLEN", "big"));
             assertEquals(value, client.call("GET", "big"));
+            assertEquals(1L, client.call("DEL", "big"));
+            assertTrue(memoryInfo(client, "allocator_used_memory") <= stored - value.length());
         }
     }
 }
