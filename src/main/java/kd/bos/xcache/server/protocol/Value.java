@@ -100,9 +100,4 @@ public class Value<T> implements ReferenceCounted {
             getList().forEach(Value::release);
         }
     }
-
-    @Override
-    public String toString() {
-        return String.format("%s[%s]", type, value);
-    }
 }
