@@ -42,6 +42,10 @@ public class RespClient implements Closeable {
         in = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
     }
 
+    public int localPort() {
+        return socket.getLocalPort();
+    }
+
     public Object call(Object... args) throws IOException {
         send(args);
         return read();

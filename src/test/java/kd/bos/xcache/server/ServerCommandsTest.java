@@ -111,6 +111,7 @@ class ServerCommandsTest {
         assertEquals(1, entries.size());
         List<?> entry = (List<?>) entries.get(0);
         assertEquals(asList("SLOWLOG", "LEN"), entry.get(3));
+        assertEquals("127.0.0.1:" + client.localPort(), entry.get(4));
         List<?> all = (List<?>) client.call("SLOWLOG", "GET");
         assertEquals(asList("SET", "slow", "value"), ((List<?>) all.get(2)).get(3));
         assertTrue((Long) ((List<?>) all.get(0)).get(0) > (Long) ((List<?>) all.get(1)).get(0));

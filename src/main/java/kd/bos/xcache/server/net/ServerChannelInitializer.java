@@ -63,12 +63,12 @@ public class ServerChannelInitializer extends ChannelInitializer<Channel> {
     }
 
     /**
-     * Records the channel's local address, or LOCAL when that address is not an InetSocketAddress.
+     * Records the client's (remote) address, or LOCAL when that address is not an InetSocketAddress.
      */
     private static void initClientInfo(Channel ch) {
         ClientInfo clientInfo = ClientInfo.LOCAL;
-        if (ch.localAddress() instanceof InetSocketAddress) {
-            InetSocketAddress address = (InetSocketAddress) ch.localAddress();
+        if (ch.remoteAddress() instanceof InetSocketAddress) {
+            InetSocketAddress address = (InetSocketAddress) ch.remoteAddress();
             clientInfo = new ClientInfo(address.getHostString(), address.getPort());
         }
         ch.attr(AttachmentKey.CLIENT_INFO).set(clientInfo);
