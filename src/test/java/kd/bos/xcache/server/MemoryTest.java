@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
@@ -11,7 +12,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Job 16: the allocator is held to its limit and evicts on running out; large replies are written
- * whole, and their memory goes back on DEL.
+ * whole, and their memory goes back on DEL; requests that fail or are refused give theirs back.
  */
 class MemoryTest {
 
@@ -65,6 +66,30 @@ class MemoryTest {
             assertEquals(value, client.call("GET", "big"));
             assertEquals(1L, client.call("DEL", "big"));
             assertTrue(memoryInfo(client, "allocator_used_memory") <= stored - value.length());
+        }
+    }
+
+    @Test
+    void refusedAndFailedRequestsReleaseTheirBuffers() throws Exception {
+        try (TestServer server = new TestServer("xcache.password", "secret".getBytes(StandardCharsets.UTF_8),
+                "xcache.partition_size", 1);
+             RespClient client = server.client(); RespClient stranger = server.client()) {
+            assertEquals("OK", client.call("AUTH", "secret"));
+            char[] chars = new char[MB / 4];
+            Arrays.fill(chars, 'v');
+            String value = new String(chars);
+            long before = 0;
+            for (int i = 0; i <= 16; i++) {
+                // An early return in a handler, a failed parse and a refusal before AUTH.
+                assertEquals(0L, client.call("SREM", "nokey", value));
+                assertEquals(RespClient.ErrorReply.class, client.call("SET", "k", value, "extra").getClass());
+                assertEquals(RespClient.ErrorReply.class, stranger.call("SET", "k", value).getClass());
+                if (i == 0) {
+                    before = memoryInfo(client, "allocator_used_memory");
+                }
+            }
+            // 16 rounds of three quarter-megabyte requests would hold 12 MiB; one 4 MiB chunk may come and go.
+            assertTrue(memoryInfo(client, "allocator_used_memory") - before <= 4 * MB);
         }
     }
 }

@@ -56,6 +56,8 @@ public class RequestHandler extends ChannelInboundHandlerAdapter {
         }
         // Unauthenticated clients may only run command types marked noAuth.
         if (requestNeedAuth(ctx) && !isIgnoreAuthCommand(command)) {
+            // The refused command is answered here, so its buffers are released here.
+            command.release();
             returnError(ctx, ErrorCode.AUTH_REQUIRED);
         } else if (CommandType.AUTH == command.type()) {
             handleAuthCommand(ctx, (AuthCommand) command);

@@ -43,6 +43,7 @@ public class HSetCommandHandler extends AbstractCommandHandler<HSetCommand> {
         }
 
         if (!(cache instanceof HashCache)) {
+            command.release();
             return Results.failed().andError(ErrorCode.COMMAND_INVOKE_ARG_WRONG_TYPE);
         }
 

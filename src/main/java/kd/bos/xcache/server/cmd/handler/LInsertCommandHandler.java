@@ -28,10 +28,12 @@ public class LInsertCommandHandler extends AbstractCommandHandler<LInsertCommand
         if (null == cache) {
             // A missing key answers 0, while a missing pivot answers -1, so callers can tell the
             // two cases apart.
+            command.release();
             return Results.success().andReturn(Value.LONG_ZERO);
         }
 
         if (!(cache instanceof ListCache)) {
+            command.release();
             return Results.failed().andError(ErrorCode.COMMAND_INVOKE_ARG_WRONG_TYPE);
         }
 

@@ -26,10 +26,12 @@ public class LRemCommandHandler extends AbstractCommandHandler<LRemCommand> {
     public Result doHandle(CommandContext context, LRemCommand command) {
         CacheObject cache = context.globalIndex().find(command.getKey());
         if (null == cache) {
+            command.release();
             return Results.success().andReturn(Value.LONG_ZERO);
         }
 
         if (!(cache instanceof ListCache)) {
+            command.release();
             return Results.failed().andError(ErrorCode.COMMAND_INVOKE_ARG_WRONG_TYPE);
         }
 

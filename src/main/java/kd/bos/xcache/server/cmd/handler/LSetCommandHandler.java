@@ -27,9 +27,11 @@ public class LSetCommandHandler extends AbstractCommandHandler<LSetCommand> {
         if (null == cache) {
             // Unlike most list commands, LSET on a missing key is an error because there is no
             // element to replace.
+            command.release();
             return Results.failed().andError(ErrorCode.COMMAND_INVOKE_KEY_NOT_EXISTS);
         }
         if (!(cache instanceof ListCache)) {
+            command.release();
             return Results.failed().andError(ErrorCode.COMMAND_INVOKE_ARG_WRONG_TYPE);
         }
 
@@ -44,6 +46,7 @@ public class LSetCommandHandler extends AbstractCommandHandler<LSetCommand> {
             return Results.success().andReturnOperationOK();
         } catch (IndexOutOfBoundsException e) {
             // The exception message is passed along as error detail.
+            command.release();
             return Results.failed().andError(ErrorCode.COMMAND_INVOKE_INDEX_OUT_OF_RANGE, e.getMessage());
         }
     }

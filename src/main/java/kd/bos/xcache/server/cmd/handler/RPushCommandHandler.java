@@ -34,6 +34,7 @@ public class RPushCommandHandler
     }
     // An existing key holding another type is left untouched and fails.
     if (!(cache instanceof ListCache)) {
+      command.release();
       return Results.failed().andError(ErrorCode.COMMAND_INVOKE_ARG_WRONG_TYPE);
     }
     ListData listData = ((ListCache) cache).getValue();

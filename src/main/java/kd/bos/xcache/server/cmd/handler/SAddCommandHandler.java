@@ -32,6 +32,7 @@ public class SAddCommandHandler
       context.globalIndex().put(command.getKey(), cache);
     }
     if (!(cache instanceof SetCache)) {
+      command.release();
       return Results.failed().andError(ErrorCode.COMMAND_INVOKE_ARG_WRONG_TYPE);
     }
     SetData setData = ((SetCache) cache).getValue();

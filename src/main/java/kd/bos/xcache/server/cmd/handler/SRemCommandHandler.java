@@ -27,9 +27,11 @@ public class SRemCommandHandler
     CacheObject cache = context.globalIndex().find(command.getKey());
     if (null == cache) {
       // Nothing to remove from a missing key, so the reply is the empty long value.
+      command.release();
       return Results.success().andReturn(Values.LONG_EMPTY);
     }
     if (!(cache instanceof SetCache)) {
+      command.release();
       return Results.failed().andError(ErrorCode.COMMAND_INVOKE_ARG_WRONG_TYPE);
     }
     SetData setData = ((SetCache) cache).getValue();

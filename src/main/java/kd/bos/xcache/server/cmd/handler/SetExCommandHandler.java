@@ -25,6 +25,7 @@ public class SetExCommandHandler
   public Result doHandle(CommandContext context, SetExCommand command) {
     // Zero or negative seconds fail, naming the command in the error.
     if (command.getSeconds() <= 0) {
+      command.release();
       return Results.failed().andError(ErrorCode.COMMAND_INVOKE_INVALID_EXPIRE_TIME,
           type().commandName().toLowerCase());
     }

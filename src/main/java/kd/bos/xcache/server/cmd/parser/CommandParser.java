@@ -18,6 +18,7 @@ import kd.bos.xcache.server.exception.UnsupportedCommandException;
 import kd.bos.xcache.server.protocol.CommandType;
 import kd.bos.xcache.server.protocol.Request;
 import kd.bos.xcache.server.protocol.Value;
+import kd.bos.xcache.server.store.basic.BufferString;
 import kd.bos.xcache.server.store.data.Key;
 import kd.bos.xcache.server.util.ByteBufUtil;
 
@@ -65,6 +66,8 @@ public class CommandParser {
 
         private int argIndex = 0;
 
+        private final List<BufferString> wrappedBuffers = new ArrayList<>();
+
         public RealParser(CommandMetadata<T> commandMetadata, List<Value<?>> args) {
             this.commandMetadata = commandMetadata;
             // random access by index is needed
@@ -74,8 +77,18 @@ public class CommandParser {
         }
 
         public Command parse() throws CommandInvalidException, ReflectiveOperationException {
-            checkArgsCount();
-            return doParse(commandMetadata, true);
+            try {
+                checkArgsCount();
+                return doParse(commandMetadata, true);
+            } catch (Exception e) {
+                // A failed parse releases what it was handed: the buffers it wrapped and the
+                // arguments it had not reached yet.
+                wrappedBuffers.forEach(BufferString::release);
+                while (hasArgs()) {
+                    skipOneArgs();
+                }
+                throw e;
+            }
         }
 
         /**
@@ -274,6 +287,7 @@ public class CommandParser {
                 }
             } else if (ParameterType.BUFFER_STRING == parameterType) {
                 value = ValueConvertors.BUFFER_STRING_CONVERTOR.apply(each);
+                wrappedBuffers.add((BufferString) value);
             } else if (ParameterType.STRING == parameterType) {
                 value = ValueConvertors.BINARY_STRING_CONVERTOR.apply(each).toString();
             } else if (ParameterType.BOOLEAN == parameterType) {
