@@ -88,7 +88,8 @@ class MemoryTest {
                     before = memoryInfo(client, "allocator_used_memory");
                 }
             }
-            // 16 rounds of three quarter-megabyte requests would hold 12 MiB; one 4 MiB chunk may come and go.
+            // 16 rounds of three quarter-megabyte requests would hold 12 MiB; one 4 MiB chunk may
+            // come and go.
             assertTrue(memoryInfo(client, "allocator_used_memory") - before <= 4 * MB);
         }
     }
