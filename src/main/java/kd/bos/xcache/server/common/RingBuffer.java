@@ -37,10 +37,10 @@ public class RingBuffer<T> {
      * write lock to read a steady snapshot.
      */
     public void add(T item) {
-        long i = this.index.getAndIncrement();
         Lock lock = this.readWriteLock.readLock();
         lock.lock();
         try {
+            long i = this.index.getAndIncrement();
             this.data[(int) (i % this.size)] = item;
         } finally {
             lock.unlock();
@@ -84,7 +84,7 @@ public class RingBuffer<T> {
         } else {
             capacity = this.size;
             // Once full, the newest item is at (index - 1) modulo size.
-            last = ((int) (current - 1)) % this.size;
+            last = (int) ((current - 1) % this.size);
         }
         capacity = Math.min(capacity, count);
         List<T> result = new ArrayList<>(capacity);

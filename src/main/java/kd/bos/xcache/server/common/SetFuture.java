@@ -23,7 +23,8 @@ public class SetFuture<T> {
         this.lock.lock();
         try {
             if (this.hasValue) {
-                throw new IllegalStateException("Value has already been set: " + this.item.getClass() + " new item: " + newItem.getClass());
+                throw new IllegalStateException("Value has already been set: " + (this.item == null ? null : this.item.getClass())
+                    + " new item: " + (newItem == null ? null : newItem.getClass()));
             }
             this.item = newItem;
             this.hasValue = true;

@@ -23,8 +23,8 @@ public class CommandInvokers {
 	}
 
 	/**
-	 * Wraps a fresh invoker whose success value is the raw Result; the caller picks handlers or
-	 * sync mode on the wrapper.
+	 * Wraps a fresh invoker whose success value is the raw Result, which the caller releases; the
+	 * caller picks handlers or sync mode on the wrapper.
 	 */
 	public FullCommandInvokerWrapper<Result> newInvoker(Command cmd) {
 		return FullCommandInvokerWrapper.newWrapper(new DefaultCommandInvoker(dispatchCenter, cmd));

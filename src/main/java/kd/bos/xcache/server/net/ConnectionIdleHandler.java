@@ -1,6 +1,5 @@
 package kd.bos.xcache.server.net;
 
-import io.netty.channel.ChannelHandler;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.handler.timeout.IdleState;
 import io.netty.handler.timeout.IdleStateEvent;
@@ -15,7 +14,6 @@ import org.slf4j.LoggerFactory;
  * Closes a channel when no data has been read for the given time; write and all-idle checks are
  * off because their limits are 0.
  */
-@ChannelHandler.Sharable
 public class ConnectionIdleHandler extends IdleStateHandler {
 
     private static final Logger log = LoggerFactory.getLogger(ConnectionIdleHandler.class);

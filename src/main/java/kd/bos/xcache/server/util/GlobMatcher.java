@@ -69,7 +69,8 @@ public class GlobMatcher {
         boolean result;
         boolean expression;
         while (true) {
-            if (patternLen <= 0 || stringLen <= 0) {
+            // An empty value still enters the '*' case, so a pattern of '*' chars matches it.
+            if (patternLen <= 0 || (stringLen <= 0 && getPatternChar(pattern) != MATCH_ALL_CHAR)) {
                 break;
             }
 

@@ -120,9 +120,9 @@ public class CommandParser {
             LinkedHashMap<String, OptionParameterMetadata> optionParameters = compParamMetadata.getOptionParameters();
             Set<String> parsedOptions = new HashSet<>();
             while (hasArgs()) {
-                // The command-wide option length decides whether options are possible; without
+                // This level's own option length decides whether options are possible; without
                 // options, extra arguments at the top level are an arity error.
-                if (commandMetadata.getMaxOptionLen() > 0) {
+                if (compParamMetadata.getMaxOptionLen() > 0) {
                     tryToParseOptionParameter(optionParameters, target, parsedOptions);
                 } else if (isFirstLevel) {
                     throw wrongNumberArgs();
@@ -301,8 +301,8 @@ public class CommandParser {
                 throw new UnsupportedCommandException(commandMetadata.getCommandType().commandName());
             }
             // Optional ordered fields are declared as Optional, so present values are wrapped to
-            // match.
-            if (orderParameterMetadata.isOptional()) {
+            // match; an unrecognised boolean stays null for the syntax error.
+            if (orderParameterMetadata.isOptional() && value != null) {
                 value = Optional.of(value);
             }
             return value;

@@ -11,6 +11,8 @@ public class DefaultCommandInvoker extends AbstractCommandInvoker<Result> {
 
 	@Override
 	protected Result extractValue(Result result) {
+		// The invoker releases its reference after onSuccess, so the caller gets one of its own.
+		result.retain();
 		return result;
 	}
 }
