@@ -7,6 +7,7 @@ import io.netty.buffer.XCacheMemoryLimiter;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.LongAdder;
 
+import kd.bos.xcache.server.config.Metrics;
 import kd.bos.xcache.server.metric.DefaultGaugeSet;
 import kd.bos.xcache.server.util.Sizes;
 
@@ -19,13 +20,13 @@ public class AllocatorMemoryMetrics extends DefaultGaugeSet {
 	private final AtomicLong lastUpdate = new AtomicLong();
 
 	public AllocatorMemoryMetrics(XCacheMemoryLimiter limiter) {
-		super("memory");
-		gauges.put("allocator_max_memory", (Gauge<Long>) limiter::limit);
-		gauges.put("allocator_max_memory_human", (Gauge<String>) () -> Sizes.format(limiter.limit()));
-		gauges.put("allocator_used_memory", (Gauge<Long>) limiter::used);
-		gauges.put("allocator_used_memory_human", (Gauge<String>) () -> Sizes.format(limiter.used()));
-		gauges.put("allocator_out_of_memory", (Gauge<Long>) outOfMemory::sum);
-		gauges.put("allocator_out_of_memory_last_millis", (Gauge<Long>) lastUpdate::get);
+		super(Metrics.GROUP_OF_MEMORY);
+		gauges.put(Metrics.ALLOCATOR_MAX_MEMORY, (Gauge<Long>) limiter::limit);
+		gauges.put(Metrics.ALLOCATOR_MAX_MEMORY_HUMAN, (Gauge<String>) () -> Sizes.format(limiter.limit()));
+		gauges.put(Metrics.ALLOCATOR_USED_MEMORY, (Gauge<Long>) limiter::used);
+		gauges.put(Metrics.ALLOCATOR_USED_MEMORY_HUMAN, (Gauge<String>) () -> Sizes.format(limiter.used()));
+		gauges.put(Metrics.ALLOCATOR_OUT_OF_MEMORY, (Gauge<Long>) outOfMemory::sum);
+		gauges.put(Metrics.ALLOCATOR_OUT_OF_MEMORY_LAST_MILLIS, (Gauge<Long>) lastUpdate::get);
 	}
 
 	/**

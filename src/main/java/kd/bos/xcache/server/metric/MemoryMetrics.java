@@ -2,6 +2,7 @@ package kd.bos.xcache.server.metric;
 
 import com.codahale.metrics.Gauge;
 
+import kd.bos.xcache.server.config.Metrics;
 import kd.bos.xcache.server.util.Sizes;
 
 /**
@@ -10,18 +11,18 @@ import kd.bos.xcache.server.util.Sizes;
 public class MemoryMetrics extends DefaultGaugeSet {
 
     public MemoryMetrics() {
-        super("memory");
+        super(Metrics.GROUP_OF_MEMORY);
 
         // Each lambda reads the Runtime when the gauge is polled, so values are current rather
         // than fixed at construction.
-        gauges.put("maxmemory", (Gauge<Long>) () -> Runtime.getRuntime().maxMemory());
-        gauges.put("maxmemory_human", (Gauge<String>) () -> Sizes.format(Runtime.getRuntime().maxMemory()));
+        gauges.put(Metrics.MAX_MEMORY, (Gauge<Long>) () -> Runtime.getRuntime().maxMemory());
+        gauges.put(Metrics.MAX_MEMORY_HUMAN, (Gauge<String>) () -> Sizes.format(Runtime.getRuntime().maxMemory()));
 
-        gauges.put("total_memory", (Gauge<Long>) () -> Runtime.getRuntime().totalMemory());
-        gauges.put("total_memory_human", (Gauge<String>) () -> Sizes.format(Runtime.getRuntime().totalMemory()));
+        gauges.put(Metrics.TOTAL_MEMORY, (Gauge<Long>) () -> Runtime.getRuntime().totalMemory());
+        gauges.put(Metrics.TOTAL_MEMORY_HUMAN, (Gauge<String>) () -> Sizes.format(Runtime.getRuntime().totalMemory()));
 
-        gauges.put("used_memory", (Gauge<Long>) () -> usedMemory());
-        gauges.put("used_memory_human", (Gauge<String>) () -> Sizes.format(usedMemory()));
+        gauges.put(Metrics.USED_MEMORY, (Gauge<Long>) () -> usedMemory());
+        gauges.put(Metrics.USED_MEMORY_HUMAN, (Gauge<String>) () -> Sizes.format(usedMemory()));
     }
 
     /**

@@ -7,6 +7,8 @@ import java.util.Map;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
+import kd.bos.xcache.server.config.Metrics;
+
 /**
  * Process-wide holder for gauge groups; init must run before get.
  */
@@ -68,7 +70,7 @@ public class MetricsCenter {
         GaugeSet set = gaugeSets.computeIfAbsent(group, DefaultGaugeSet::new);
         // Registry name is the prefix, the group and the name, for example
         // "kd.metrics.xcache-server.memory.maxmemory".
-        String registerName = String.format("%s%s.%s", "kd.metrics.xcache-server.", group, name);
+        String registerName = String.format("%s%s.%s", Metrics.XCACHE_PREFIX, group, name);
         // The registry throws on a duplicate name, so a gauge that is already registered is
         // removed before it is replaced.
         if (set.gauges().containsKey(name)) {

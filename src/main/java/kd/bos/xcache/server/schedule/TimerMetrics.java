@@ -5,6 +5,7 @@ import com.codahale.metrics.Gauge;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.LongAdder;
 
+import kd.bos.xcache.server.config.Metrics;
 import kd.bos.xcache.server.metric.DefaultGaugeSet;
 
 public class TimerMetrics extends DefaultGaugeSet {
@@ -14,10 +15,10 @@ public class TimerMetrics extends DefaultGaugeSet {
     private final AtomicLong lastEviction = new AtomicLong();
 
     public TimerMetrics() {
-        super("timer");
-        this.gauges.put("timer_eviction_cache", (Gauge<Long>) evictionCache::sum);
-        this.gauges.put("timer_clear_expire_cache", (Gauge<Long>) cleanExpireCache::sum);
-        this.gauges.put("timer_eviction_cache_last_millis", (Gauge<Long>) lastEviction::get);
+        super(Metrics.GROUP_OF_TIMER);
+        this.gauges.put(Metrics.TIMER_EVICTION_CACHE, (Gauge<Long>) evictionCache::sum);
+        this.gauges.put(Metrics.TIMER_CLEAR_EXPIRE_CACHE, (Gauge<Long>) cleanExpireCache::sum);
+        this.gauges.put(Metrics.TIMER_EVICTION_CACHE_LAST_MILLIS, (Gauge<Long>) lastEviction::get);
     }
 
     /**
