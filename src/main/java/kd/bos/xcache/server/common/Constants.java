@@ -1,5 +1,7 @@
 package kd.bos.xcache.server.common;
 
+import kd.bos.xcache.server.util.Sizes;
+
 /**
  * Some constants.
  */
@@ -13,7 +15,7 @@ public class Constants {
     /**
      * The min memory for a cpu core, 256MB.
      */
-    public static final long MIN_MEMORY_PER_PROCESSOR = 256 * 1024 * 1024L;
+    public static final long MIN_MEMORY_PER_PROCESSOR = 256 * Sizes.MB;
 
     /**
      * Max command length = {@value Constants#MAX_COMMAND_LEN}, command length need in range [{@value Constants#MIN_COMMAND_LEN}, {@value Constants#MAX_COMMAND_LEN}]

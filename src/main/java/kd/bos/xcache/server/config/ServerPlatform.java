@@ -10,6 +10,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 
 import kd.bos.xcache.server.common.Constants;
+import kd.bos.xcache.server.util.Sizes;
 
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
@@ -43,8 +44,8 @@ public class ServerPlatform {
 
     private static final int DEFAULT_ALLOCATOR_CAPACITY_PERCENT = 85;
 
-    public static final long FIXED_USAGE_MEMORY = 64 * 1024 * 1024L;
-    public static final long PER_MEMORY_EACH_PROCESSOR = 16 * 1024 * 1024L;
+    public static final long FIXED_USAGE_MEMORY = 64 * Sizes.MB;
+    public static final long PER_MEMORY_EACH_PROCESSOR = 16 * Sizes.MB;
 
     public static final long DEFAULT_SLOWLOG_LOG_SLOWER_THAN_MICROSECONDS = 10_000L;
     public static final int DEFAULT_SLOWLOG_MAX_LEN = 1024;

@@ -14,6 +14,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Optional;
 
+import kd.bos.xcache.server.common.Constants;
 import kd.bos.xcache.server.common.Releasable;
 import kd.bos.xcache.server.exception.CommandInvalidException;
 import kd.bos.xcache.server.exception.CommandNeedSubCommandException;
@@ -135,7 +136,7 @@ public class RedisRequestBuilder implements Releasable {
     private String contentAsCommand() {
         int len = this.nextContents.readableBytes();
         // Command text must be 1 to 128 bytes; the buffer is released right after being read.
-        ArgumentUtil.checkBound(len, 1L, 128L, "command length");
+        ArgumentUtil.checkBound(len, Constants.MIN_COMMAND_LEN, Constants.MAX_COMMAND_LEN, "command length");
 
         byte[] data = new byte[this.nextContents.readableBytes()];
         this.nextContents.readBytes(data);
