@@ -52,7 +52,6 @@ public class ByteBufUtil {
 
 	private static int hashCodeForSmallBuf(ByteBuf byteBuf, int index, byte[] bytes) {
 		byteBuf.getBytes(index, bytes);
-		Arrays.equals(bytes, bytes);
 		return Arrays.hashCode(bytes);
 	}
 

@@ -23,15 +23,14 @@ public class Sizes {
         char unit = dataSize.charAt(dataSize.length() - 1);
         switch (unit) {
             case 'G':
-                return Sizes.parsePrefixWithoutUnit(dataSize, Sizes.GB);
+                return parsePrefixWithoutUnit(dataSize, GB);
             case 'M':
-                return Sizes.parsePrefixWithoutUnit(dataSize, Sizes.MB);
+                return parsePrefixWithoutUnit(dataSize, MB);
             case 'K':
-                return Sizes.parsePrefixWithoutUnit(dataSize, Sizes.KB);
+                return parsePrefixWithoutUnit(dataSize, KB);
             default:
                 try {
-                    double v = Double.parseDouble(dataSize);
-                    return (long) v;
+                    return (long) Double.parseDouble(dataSize);
                 } catch (NumberFormatException e) {
                     throw illegalSize(size, e);
                 }
@@ -46,7 +45,7 @@ public class Sizes {
 
     private static long parsePrefixWithoutUnit(String size, long unit) {
         try {
-            return (long) (Double.parseDouble(size.substring(0, size.length() - 1)) * (double) unit);
+            return (long) (Double.parseDouble(size.substring(0, size.length() - 1)) * unit);
         } catch (NumberFormatException e) {
             throw illegalSize(size, e);
         }

@@ -17,7 +17,7 @@ public class NioServerSocketChannelEnhance extends NioServerSocketChannel {
 
     protected int doReadMessages(List<Object> buf) throws Exception {
         // A null result means no pending connection; zero is then returned and nothing is added.
-        SocketChannel ch = SocketUtils.<SocketChannel>accept(javaChannel());
+        SocketChannel ch = SocketUtils.accept(javaChannel());
 
         try {
             if (ch != null) {

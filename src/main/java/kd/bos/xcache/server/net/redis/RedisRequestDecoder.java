@@ -98,9 +98,8 @@ public class RedisRequestDecoder extends MessageToMessageDecoder<RedisMessage> {
     }
 
     private static void handleInlineCommand(InlineCommandRedisMessage redisMessage, List<Object> out) {
-        final InlineCommandRedisMessage inlineCommandRedisMessage = redisMessage;
         //ping 命令
-        final String command = inlineCommandRedisMessage.content().trim();
+        final String command = redisMessage.content().trim();
         final Optional<CommandType> commandTypeOptional = CommandType.findCommandType(command);
         if (commandTypeOptional.isPresent()) {
             out.add(Request.builder().command(commandTypeOptional.get()).build());

@@ -62,7 +62,7 @@ public class RedisResponseEncoder extends MessageToMessageEncoder<Response> {
         if (response.isArray()) {
             out.addAll(createArrayMessage(response.getValues()));
         } else {
-            out.addAll(createMessage((Value) response.getValues().get(0)));
+            out.addAll(createMessage(response.getValues().get(0)));
         }
     }
 
@@ -120,7 +120,7 @@ public class RedisResponseEncoder extends MessageToMessageEncoder<Response> {
     }
 
     private boolean isNullValue(Response msg) {
-        return !msg.isArray() && msg.getValues().size() == 1 && ((Value) msg.getValues().get(0)).isNull();
+        return !msg.isArray() && msg.getValues().size() == 1 && msg.getValues().get(0).isNull();
     }
 
 }

@@ -445,8 +445,7 @@ public class ARCNodePolicy<T extends KeyNode> implements EvictionPolicy<ARCNode<
 	}
 
 	private ARCNode<T> newSentinel() {
-		EmptyArcNode<T> arcNode = new EmptyArcNode<T>();
-		return arcNode;
+		return new EmptyArcNode<T>();
 	}
 
 	@Override

@@ -22,6 +22,6 @@ public class ExpireCacheDataNode<K extends Computable & Releasable, V extends Co
 
     @Override
     public int memSize() {
-        return OBJECT_MEMORY + super.key.memSize() + super.value.memSize();
+        return OBJECT_MEMORY + key.memSize() + value.memSize();
     }
 }

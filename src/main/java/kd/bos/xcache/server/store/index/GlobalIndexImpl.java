@@ -48,7 +48,7 @@ public class GlobalIndexImpl implements GlobalIndex {
         this.dataLock = new ReentrantReadWriteLock();
         this.evictionLock = new ReentrantLock();
         this.timerWheel = new MillsTimerWheel(System.currentTimeMillis(), new ExpireNodeListener());
-        this.eviction = new ARCNodePolicy(new CacheDataArcNodeCreator(), maxMemorySize, new GlobalIndexImpl.EvictionNodeListener());
+        this.eviction = new ARCNodePolicy(new CacheDataArcNodeCreator(), maxMemorySize, new EvictionNodeListener());
     }
 
     /**
@@ -58,18 +58,18 @@ public class GlobalIndexImpl implements GlobalIndex {
 
         @Override
         public boolean expire(ExpireNode node) {
-            if (GlobalIndexImpl.log.isDebugEnabled()) {
-                GlobalIndexImpl.log.debug(String.format("Expire node %s", node.keyInfo()));
+            if (log.isDebugEnabled()) {
+                log.debug(String.format("Expire node %s", node.keyInfo()));
             }
             ExpireCacheDataNode<Key, CacheObject> data = (ExpireCacheDataNode<Key, CacheObject>) node;
             data.release();
             // The key may be gone already; the eviction policy then receives null.
-            EvictionNode evictionNode = GlobalIndexImpl.this.delegate.remove(data.getKey());
-            GlobalIndexImpl.this.evictionLock.lock();
+            EvictionNode evictionNode = delegate.remove(data.getKey());
+            evictionLock.lock();
             try {
-                GlobalIndexImpl.this.eviction.delete(evictionNode);
+                eviction.delete(evictionNode);
             } finally {
-                GlobalIndexImpl.this.evictionLock.unlock();
+                evictionLock.unlock();
             }
             return true;
         }
@@ -83,10 +83,10 @@ public class GlobalIndexImpl implements GlobalIndex {
 
         @Override
         public void eviction(ExpireCacheDataNode<Key, CacheObject> data) {
-            if (GlobalIndexImpl.log.isDebugEnabled()) {
-                GlobalIndexImpl.log.debug(String.format("Eviction node %s", data.keyInfo()));
+            if (log.isDebugEnabled()) {
+                log.debug(String.format("Eviction node %s", data.keyInfo()));
             }
-            GlobalIndexImpl.this.doDeleteData(data);
+            doDeleteData(data);
         }
     }
 
@@ -276,10 +276,8 @@ public class GlobalIndexImpl implements GlobalIndex {
                     }
                 }
             }
-            return result;
-        } else {
-            return result;
         }
+        return result;
     }
 
     @Override

@@ -41,7 +41,7 @@ public class HashDataImpl implements HashData {
     
     @Override
     public long size() {
-        return (long)delegate.size();
+        return delegate.size();
     }
 
     @Override
@@ -87,8 +87,7 @@ public class HashDataImpl implements HashData {
         List<BufferString> result= new ArrayList<>(fields.size());
         
         for (Key field : fields) {
-            BufferString v = delegate.get(field);
-            result.add(v);
+            result.add(delegate.get(field));
         }
         return result;
     }

@@ -11,21 +11,13 @@ import kd.bos.xcache.server.util.MemoryCalculator;
  * size from MemoryCalculator, since there is no buffer to count.
  */
 public class NumberCache extends CacheObject<Long> {
-    private final static int OBJECT_MEMORY;
-
-    static {
-        OBJECT_MEMORY = MemoryCalculator.calculate(NumberCache.class);
-    }
+    private final static int OBJECT_MEMORY = MemoryCalculator.calculate(NumberCache.class);
 
     private volatile long value;
 
-    private static AtomicLongFieldUpdater<NumberCache> valueUpdater;
-
-    static {
-        // The field must stay volatile and non-static under the name "value", or newUpdater fails
-        // when the class loads.
-        valueUpdater = AtomicLongFieldUpdater.newUpdater(NumberCache.class, "value");
-    }
+    // The field must stay volatile and non-static under the name "value", or newUpdater fails
+    // when the class loads.
+    private static AtomicLongFieldUpdater<NumberCache> valueUpdater = AtomicLongFieldUpdater.newUpdater(NumberCache.class, "value");
 
     public NumberCache(long value) {
         this.value = value;

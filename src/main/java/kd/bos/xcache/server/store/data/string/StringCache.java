@@ -9,11 +9,7 @@ import kd.bos.xcache.server.util.MemoryCalculator;
  */
 public class StringCache extends CacheObject<BufferString> {
 
-    private final static int OBJECT_MEMORY;
-
-    static {
-        OBJECT_MEMORY = MemoryCalculator.calculate(StringCache.class);
-    }
+    private final static int OBJECT_MEMORY = MemoryCalculator.calculate(StringCache.class);
 
     private BufferString value;
 
