@@ -33,20 +33,20 @@ public class SlowLogManger {
     }
     
     // a threshold of 0 logs every command
-    public static boolean isSlowLog(long costMirco) {
+    public static boolean isSlowLog(long costMicros) {
         long logSlower = ServerPlatform.slowlogLogSlowerThanMicroseconds();
         // With a positive threshold, a command must be strictly slower to be logged, so a
         // threshold of 100 skips a cost of exactly 100.
-        return logSlower > 0L && costMirco > logSlower || logSlower == 0;
+        return logSlower > 0L && costMicros > logSlower || logSlower == 0;
     }
     
     /**
      * Records the entry in the ring buffer and also returns it to the caller.
      */
-    public static SlowLog addSlowLog(long costMirco, Command command, String host, int port) {
+    public static SlowLog addSlowLog(long costMicros, Command command, String host, int port) {
         List<Value> args = toValueArgs(command);
         Value hostAndPort = Value.newBytes((host + ":" + port).getBytes(StandardCharsets.UTF_8));
-        SlowLog result = SlowLog.create(costMirco, args, hostAndPort);
+        SlowLog result = SlowLog.create(costMicros, args, hostAndPort);
         ringBuffer.add(result);
         return result;
     } 

@@ -18,8 +18,8 @@ public class ExpireAtCommandHandler extends AbstractCommandHandler<ExpireAtComma
         // The timestamp is in seconds and becomes milliseconds, capped at now plus maxExpireTime
         // seconds. For example, with a cap of 3600 a far-future timestamp ends up at now +
         // 3,600,000 ms.
-        long timestampInMiss = Math.min(command.getTimestamp() * 1000L, System.currentTimeMillis() + ServerPlatform.maxExpireTime() * 1000L);
-        long result = context.globalIndex().expireAt(command.getKey(), timestampInMiss);
+        long timestampInMillis = Math.min(command.getTimestamp() * 1000L, System.currentTimeMillis() + ServerPlatform.maxExpireTime() * 1000L);
+        long result = context.globalIndex().expireAt(command.getKey(), timestampInMillis);
         return Results.success().andReturn(Value.newLong(result));
     }
 }

@@ -42,7 +42,7 @@ public class MetadataBuilder {
         Map<String, Field> fieldMap = Fields.getFields(clazz);
         try {
             List<OrderParameterMetadata> metadataList = generateMetadata(fieldMap);
-            LinkedHashMap<String, OptionParameterMetadata> optionParameterMetadataMap = generateOrderParameters(fieldMap);
+            LinkedHashMap<String, OptionParameterMetadata> optionParameterMetadataMap = generateOptionParameters(fieldMap);
 
             return new CommandMetadata<>(command.type(), clazz, metadataList, optionParameterMetadataMap);
         } catch (ClassNotFoundException e) {
@@ -81,7 +81,7 @@ public class MetadataBuilder {
                 Map<String, Field> parameterFields = Fields.getFields(realTypeClass);
                 List<OrderParameterMetadata> orderParameterMetadataList = generateMetadata(parameterFields);
                 LinkedHashMap<String, OptionParameterMetadata> optionParameterMetadataMap =
-                        generateOrderParameters(parameterFields);
+                        generateOptionParameters(parameterFields);
 
                 metadata.setCompParamMetadata(new CompParamMetadata<>(realTypeClass, orderParameterMetadataList, optionParameterMetadataMap));
 
@@ -101,7 +101,7 @@ public class MetadataBuilder {
         return metadataMap.keySet().stream().sorted().map(order -> metadataMap.get(order)).collect(Collectors.toList());
     }
 
-    private static LinkedHashMap<String, OptionParameterMetadata> generateOrderParameters(Map<String, Field> fieldMap) throws ClassNotFoundException {
+    private static LinkedHashMap<String, OptionParameterMetadata> generateOptionParameters(Map<String, Field> fieldMap) throws ClassNotFoundException {
         LinkedHashMap<String, OptionParameterMetadata> result = new LinkedHashMap<>();
 
         for (Field field : fieldMap.values()) {
