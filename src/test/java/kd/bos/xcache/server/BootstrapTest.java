@@ -15,7 +15,7 @@ import kd.bos.xcache.server.config.ServerPlatform;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 1: starting the server, embedded or from MainStarter with a properties file.
+ * Starting the server, embedded or from MainStarter with a properties file.
  */
 class BootstrapTest {
 

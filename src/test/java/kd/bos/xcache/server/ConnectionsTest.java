@@ -13,7 +13,7 @@ import java.nio.charset.StandardCharsets;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 13: password, QUIT, the connection limit and the read idle timeout.
+ * Password, QUIT, the connection limit and the read idle timeout.
  */
 class ConnectionsTest {
 

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 2 to 8: the data commands against a server with four partitions.
+ * The data commands against a server with four partitions.
  */
 class DataCommandsTest {
 

@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 15: with dispatch_with_extra_thread the commands run on the task executor's threads.
+ * With dispatch_with_extra_thread the commands run on the task executor's threads.
  */
 class DispatchTest {
 

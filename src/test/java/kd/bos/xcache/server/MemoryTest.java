@@ -11,8 +11,8 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 16: the allocator is held to its limit and evicts on running out; large replies are written
- * whole, and their memory goes back on DEL; requests that fail or are refused give theirs back.
+ * The allocator is held to its limit and evicts on running out; large replies are written whole,
+ * and their memory goes back on DEL; requests that fail or are refused give theirs back.
  */
 class MemoryTest {
 

@@ -17,8 +17,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 9 to 12 and 14: scanning, memory usage, server commands, the slow log and the errors a
- * client sees.
+ * Scanning, memory usage, server commands, the slow log and the errors a client sees.
  */
 class ServerCommandsTest {
 

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The rules the jobs rest on inside a partition: ARC eviction within the weight limit and the
+ * The rules the commands rest on inside a partition: ARC eviction within the weight limit and the
  * timer wheel's firing.
  */
 class StoreTest {
